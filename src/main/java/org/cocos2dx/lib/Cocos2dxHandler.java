@@ -1,0 +1,47 @@
+package org.cocos2dx.lib;
+
+import android.app.AlertDialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Runs the engine's requests on the main thread. Message 1 shows a dialog.
+ */
+public class Cocos2dxHandler extends Handler {
+
+    public static final int HANDLER_SHOW_DIALOG = 1;
+
+    private final WeakReference<Cocos2dxActivity> mActivity;
+
+    public Cocos2dxHandler(Cocos2dxActivity activity) {
+        super(Looper.getMainLooper());
+        this.mActivity = new WeakReference<>(activity);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        Cocos2dxActivity activity = mActivity.get();
+        if (msg.what == HANDLER_SHOW_DIALOG && activity != null) {
+            DialogMessage dialogMessage = (DialogMessage) msg.obj;
+            new AlertDialog.Builder(activity)
+                    .setTitle(dialogMessage.title)
+                    .setMessage(dialogMessage.message)
+                    .setPositiveButton(android.R.string.ok, null)
+                    .create()
+                    .show();
+        }
+    }
+
+    public static class DialogMessage {
+        public final String title;
+        public final String message;
+
+        public DialogMessage(String title, String message) {
+            this.title = title;
+            this.message = message;
+        }
+    }
+}

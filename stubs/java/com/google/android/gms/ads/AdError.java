@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, not the SDK: see StandInAds for the one rule that every
+ * ad kind follows here.
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "{code=" + code + ", message=" + message + "}";
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, not the SDK: see StandInAds for the one rule that every
+ * ad kind follows here.
+ */
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+
+    public LoadAdError(int code, String message) {
+        super(code, message);
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, not the SDK: see StandInAds for the one rule that every
+ * ad kind follows here.
+ */
+package com.google.android.gms.ads;
+
+public interface OnPaidEventListener {
+    void onPaidEvent(AdValue adValue);
+}
