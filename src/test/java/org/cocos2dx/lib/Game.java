@@ -77,8 +77,12 @@ final class Game {
         return field;
     }
 
-    static Object get(String name) throws Exception {
-        return field(name).get(null);
+    static Object get(String name) {
+        try {
+            return field(name).get(null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void idleFor(long millis) {
