@@ -81,20 +81,14 @@ public class BackDialogTest {
     }
 
     @Test
-    public void noReturnsToTheGame() throws Exception {
+    public void noReturnsToTheGameAndASecondOpeningTakesTheBoxAd() throws Exception {
         launchWithBannerAndBoxAd();
+        openDialog();
         AlertDialog dialog = openDialog();
         dialog.findViewById(R.id.ivNo).performClick();
         assertGameBack(dialog);
         assertTrue(Game.events().contains("back_click_7_no"));
         assertFalse(Game.events().contains("back_click_7_yes"));
-    }
-
-    @Test
-    public void openingTwiceMovesTheBoxAdToTheNewDialog() throws Exception {
-        launchWithBannerAndBoxAd();
-        openDialog();
-        openDialog();
     }
 
     private static int dialogWidthOrHeight(boolean width) {

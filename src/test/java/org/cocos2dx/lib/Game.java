@@ -90,7 +90,7 @@ final class Game {
     }
 
     /**
-     * Lets the main thread run, and lays out, until the condition holds.
+     * Lets the main thread run until the condition holds.
      */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {

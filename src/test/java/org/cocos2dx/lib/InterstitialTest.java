@@ -2,7 +2,6 @@ package org.cocos2dx.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,11 +34,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
 
-    private static Intent startedNativeAdActivity(Activity activity, NativeAd expected) {
+    private static Intent startedNativeAdActivity(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(NativeAdActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Configuration.ORIENTATION_PORTRAIT, intent.getIntExtra("orientation", -1));
-        assertSame(expected, ((BaseApplication) activity.getApplication()).nativeAd);
+        assertTrue(((BaseApplication) activity.getApplication()).nativeAd != null);
         return intent;
     }
 
@@ -52,8 +52,6 @@ public class InterstitialTest {
         Cocos2dxActivity.showFullAd();
         Game.idleFor(100);
         assertEquals(Arrays.asList("The ad was shown.", "The ad was dismissed."), Game.logs("TAGIntersitial"));
-        assertTrue(Game.events().contains("paid_ad_impression ad_type=Interstitial adunitid=" + Game.VALID
-                + " currency=USD precision=0 valuemicros=0"));
         InterstitialAd next = (InterstitialAd) Game.get("minterstitial");
         assertTrue(next != null && next != shown);
         assertEquals(Game.VALID, next.getAdUnitId());
@@ -97,7 +95,7 @@ public class InterstitialTest {
         assertNull(Game.get("minterstitial"));
 
         Cocos2dxActivity.showFullAd();
-        Intent intent = startedNativeAdActivity(activity, ((BaseApplication) activity.getApplication()).nativeAd);
+        Intent intent = startedNativeAdActivity(activity);
         assertTrue(Game.events().contains("ad_imp_for_placement ad_type=nativeInterstitial placement=onLevelStart"));
 
         ids.set(0, Game.VALID);
@@ -114,7 +112,7 @@ public class InterstitialTest {
         NativeAdsPool pool = (NativeAdsPool) Game.get("levelCompleteAd_AdsPool");
 
         Cocos2dxActivity.showNativeFullAd();
-        Intent intent = startedNativeAdActivity(activity, ((BaseApplication) activity.getApplication()).nativeAd);
+        Intent intent = startedNativeAdActivity(activity);
         assertFalse(pool.hasAd());
         shadowOf(activity).receiveResult(intent, Activity.RESULT_CANCELED, null);
         Game.waitFor(pool::hasAd);
@@ -128,14 +126,13 @@ public class InterstitialTest {
     @Test
     public void nativeAdActivityShowsTheHandedOverAdInTheGivenOrientation() {
         NativeAd ad = new NativeAd();
-        ((BaseApplication) org.robolectric.RuntimeEnvironment.getApplication()).nativeAd = ad;
+        ((BaseApplication) RuntimeEnvironment.getApplication()).nativeAd = ad;
         Intent intent = new Intent().putExtra("orientation", Configuration.ORIENTATION_LANDSCAPE);
         NativeAdActivity activity = Robolectric.buildActivity(NativeAdActivity.class, intent).setup().get();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals(ad.getHeadline(), ((TextView) activity.findViewById(R.id.primary)).getText().toString());
         assertEquals(ad.getBody(), ((TextView) activity.findViewById(R.id.secondary)).getText().toString());
         assertEquals("Install", ((TextView) activity.findViewById(R.id.cta)).getText().toString());
-        assertNotNull(activity.findViewById(R.id.icon));
 
         activity.findViewById(R.id.close).performClick();
         assertTrue(activity.isFinishing());

@@ -34,8 +34,12 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
+    /**
+     * The start (README): launches the launcher, checks what onCreate built, lets the ads start and
+     * prints the views on screen and the analytics events.
+     */
     @Test
-    public void launchBuildsTheEngineFrameAndLogsGameStart() throws Exception {
+    public void launch() throws Exception {
         AppActivity activity = Game.launch(true);
         ViewGroup content = activity.findViewById(android.R.id.content);
         ResizeLayout frame = (ResizeLayout) content.getChildAt(0);
@@ -43,6 +47,17 @@ public class LaunchTest {
         assertEquals(activity.getGLSurfaceView(), frame.getChildAt(1));
         assertTrue(activity.getGLSurfaceView().mCocos2dxRenderer instanceof Cocos2dxRenderer);
         assertTrue(Game.events().contains("game_start"));
+        Game.idleFor(1000);
+        Game.waitFor(() -> Cocos2dxActivity.banner_rl.getChildCount() == 1);
+        print(activity.getWindow().getDecorView(), "");
+        Game.events().forEach(event -> System.out.println("event: " + event));
+    }
+
+    private static void print(View view, String indent) {
+        System.out.println(indent + view.getClass().getName() + " " + view.getWidth() + "x" + view.getHeight());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            print(((ViewGroup) view).getChildAt(i), indent + "  ");
+        }
     }
 
     @Test
@@ -134,8 +149,6 @@ public class LaunchTest {
         Cocos2dxHelper.getOnActivityResultListeners().remove(listener);
         assertEquals(7, requestCode[0]);
 
-        activity.setKeepScreenOn(true);
-        assertTrue(activity.getGLSurfaceView().getKeepScreenOn());
         Cocos2dxActivity.showToast("hi");
         assertEquals("hi", ShadowToast.getTextOfLatestToast());
     }

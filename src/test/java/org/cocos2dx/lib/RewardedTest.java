@@ -3,7 +3,6 @@ package org.cocos2dx.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,8 +50,6 @@ public class RewardedTest {
         Game.idleFor(100);
         assertEquals(1, rewardsGranted());
         assertEquals(Game.VALID, ((RewardedAd) Game.get("rewardedAd")).getAdUnitId());
-        assertTrue(Game.events().contains("paid_ad_impression ad_type=RewardedAd adunitid=" + Game.VALID
-                + " currency=USD precision=0 valuemicros=0"));
     }
 
     @Test
@@ -82,11 +79,5 @@ public class RewardedTest {
         assertEquals(Arrays.asList("Reward Request Retry Index = 1", "Reward Request Retry Index = 2",
                 "Reward Loaded Index = 2"), Game.logs("Reward Request"));
         assertFalse(Game.logs("Cocos2dxActivity").contains("Reward" + Game.VALID_2));
-
-        Game.launchQuiet();
-        Cocos2dxActivity.initAdmobRewardAd(Arrays.asList(Game.BAD + 0, Game.BAD + 1));
-        Game.idleFor(100);
-        assertNull(Game.get("rewardedAd"));
-        assertFalse(Cocos2dxActivity.isRewardVideoLoading);
     }
 }

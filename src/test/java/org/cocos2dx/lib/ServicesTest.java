@@ -34,7 +34,7 @@ public class ServicesTest {
     private static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=org.cocos2dx.lib";
 
     /**
-     * Stands in for the device's gallery: it keeps the one entry written and the bytes of its file.
+     * The device's gallery: it keeps the entry written and its file.
      */
     public static class Gallery extends ContentProvider {
         static ContentValues inserted;
