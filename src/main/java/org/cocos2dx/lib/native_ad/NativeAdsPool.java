@@ -45,9 +45,13 @@ public class NativeAdsPool {
     }
 
     /**
-     * Loads count ads. The listener hears once loading has ended: refreshed, or failed.
+     * Loads count ads, unless a load is already under way. The listener hears once loading has
+     * ended: refreshed, or failed.
      */
     public void refresh(int count) {
+        if (adLoader != null && adLoader.isLoading()) {
+            return;
+        }
         adLoader = new AdLoader.Builder(activity, adUnitId)
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
