@@ -76,6 +76,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
@@ -337,7 +338,8 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
                     == PackageManager.PERMISSION_GRANTED) {
                 getUserConsentDialog();
             } else if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
-                //opt-in flow before you use the request permission launcher.
+                // No rationale is shown and the permission is not asked again; consent goes on.
+                getUserConsentDialog();
             } else {
                 // Directly ask for the permission.
                 if (requestPermissionLauncher != null) {
@@ -845,8 +847,8 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
 
     private static void requestInterstitialAd(String interstitialAdUnitID) {
         // Only one interstitial is held at a time. A non-null minterstitial blocks new loads. It
-        // is cleared when a load fails or when the ad starts showing, and either lets the next
-        // request through.
+        // is cleared when a load fails, when the ad starts showing or when it fails to show, and
+        // each lets the next request through.
         if (minterstitial != null) {
             return;
         }
@@ -929,6 +931,11 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Вызывается, когда полноэкранный контент не показывает
                                 Log.d("TAGIntersitial", "The ad failed to show.");
+                                // The unshown ad is dropped so the guard lets the reload through.
+                                minterstitial = null;
+                                if (interstitialAdUnitIdList != null && !interstitialAdUnitIdList.isEmpty()) {
+                                    requestInterstitialAd(interstitialAdUnitIdList.get(0));
+                                }
                             }
 
                             // Clearing the field on show frees the single-ad guard, so the reload
@@ -1066,8 +1073,8 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
 //------------------------------------------------------------------
 
     public void initBoxAdDialog(List<String> boxAdViewAdUnitIdList) {
-        // With a null or empty list, an empty id is requested.
-        Cocos2dxActivity.boxAdViewAdUnitIdList = boxAdViewAdUnitIdList;
+        // With a null or empty list, an empty id is requested; a null list is kept as an empty one.
+        Cocos2dxActivity.boxAdViewAdUnitIdList = boxAdViewAdUnitIdList != null ? boxAdViewAdUnitIdList : Collections.emptyList();
         String boxAdUnitId = "";
         if (boxAdViewAdUnitIdList != null && !boxAdViewAdUnitIdList.isEmpty()) {
             boxAdUnitId = Cocos2dxActivity.boxAdViewAdUnitIdList.get(0);
@@ -1211,13 +1218,13 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                     try {
-                        // A finishing activity is not shown the dialog. Any failure to show is
-                        // ignored, and setup continues.
+                        // A finishing activity is not shown the dialog. A failure to show cancels
+                        // it, so onCancel brings the banner back and resumes the engine.
                         if (!me.isFinishing()) {
                             alertDialog.show();
                         }
                     } catch (Exception e) {
-
+                        alertDialog.cancel();
                     }
 
                     LinearLayout exitLayout = (LinearLayout) layout.findViewById(R.id.exitLayout);
@@ -1316,7 +1323,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
     }
 
     public static void initAdmobRewardAd(List<String> rewardAdUnitIDList) {
-        Cocos2dxActivity.rewardAdUnitIDList = rewardAdUnitIDList;
+        Cocos2dxActivity.rewardAdUnitIDList = rewardAdUnitIDList != null ? rewardAdUnitIDList : Collections.emptyList();
         String rewardAdUnitId = "";
         if (rewardAdUnitIDList != null && !rewardAdUnitIDList.isEmpty()) {
             rewardAdUnitId = Cocos2dxActivity.rewardAdUnitIDList.get(0);
@@ -1473,9 +1480,11 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
                 String fullPath = shareDir.getAbsolutePath();
                 Bitmap bitmap = BitmapFactory.decodeFile(fullPath);
 
-                savePhotoToExternalStorage(bitmap);
-
-                Toast.makeText(me, "Photo saved to gallery successfully.", Toast.LENGTH_SHORT).show();
+                if (savePhotoToExternalStorage(bitmap)) {
+                    Toast.makeText(me, "Photo saved to gallery successfully.", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(me, "Photo could not be saved.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -1545,7 +1554,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
 
     //------------------------------------------------------------------
 
-    private static void savePhotoToExternalStorage(Bitmap bitmap) {
+    private static boolean savePhotoToExternalStorage(Bitmap bitmap) {
         try {
             Uri imageCollection;
             // On API 29 and above the primary external volume is addressed explicitly.
@@ -1571,13 +1580,14 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
             if (uri == null)
                 throw new IOException("Failed to create Media Store entry");
 
-            OutputStream outputStream = me.getContentResolver().openOutputStream(uri);
-
-            if (bitmap != null && !bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream))
-                throw new IOException("Failed to save Bitmap");
-
+            try (OutputStream outputStream = me.getContentResolver().openOutputStream(uri)) {
+                if (bitmap != null && !bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream))
+                    throw new IOException("Failed to save Bitmap");
+            }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -1777,16 +1787,22 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
             Cocos2dxAudioFocusManager.unregisterAudioFocusListener(this);
         }
 
-        // Cancelling the rotation timer stops it from adding banners after destroy. The network
-        // listener is disconnected too.
+        // Cancelling the rotation timer stops it from adding banners after destroy, and the
+        // animation timer stops restarting itself. The network listener is disconnected too.
         if (countdownTimer != null) {
             countdownTimer.cancel();
+        }
+        if (buttonAnimationTimer != null) {
+            buttonAnimationTimer.cancel();
         }
         if (networkManager != null) {
             networkManager.disconnect();
         }
         super.onDestroy();
-        Cocos2dxEngineDataManager.destroy();
+        // A second instance finished in onCreate never built a surface and leaves the engine alone.
+        if (mGLSurfaceView != null) {
+            Cocos2dxEngineDataManager.destroy();
+        }
     }
 
     @Override

@@ -124,5 +124,7 @@ public class BackDialogTest {
         Game.idleFor(100);
         assertEquals(Game.BAD + 1, Cocos2dxActivity.exitAdView.getAdUnitId());
         assertEquals(0, Cocos2dxActivity.exitAdView.getChildCount());
+        activity.initBoxAdDialog(null);
+        Game.idleFor(100);
     }
 }

@@ -61,6 +61,12 @@ public class ConsentTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         Cocos2dxActivity.isAskForNotificationPermission = false;
         Game.waitFor(ConsentTest::adsStarted);
+
+        activity = Game.launch(true);
+        Cocos2dxActivity.isAskForNotificationPermission = true;
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(request.requestedPermissions[0], true);
+        Game.idleFor(1000);
+        Game.waitFor(ConsentTest::adsStarted);
     }
 
     @Test

@@ -55,6 +55,11 @@ public class InterstitialTest {
         InterstitialAd next = (InterstitialAd) Game.get("minterstitial");
         assertTrue(next != null && next != shown);
         assertEquals(Game.VALID, next.getAdUnitId());
+
+        Game.idleFor(3_600_001);
+        Cocos2dxActivity.showFullAd();
+        Game.idleFor(100);
+        assertTrue(next != Game.get("minterstitial") && Game.get("minterstitial") != null);
     }
 
     @Test

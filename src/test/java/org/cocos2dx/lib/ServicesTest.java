@@ -2,6 +2,7 @@ package org.cocos2dx.lib;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,18 +40,20 @@ public class ServicesTest {
     public static class Gallery extends ContentProvider {
         static ContentValues inserted;
         static File file;
+        static ParcelFileDescriptor descriptor;
+        static boolean full;
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             inserted = values;
-            return Uri.withAppendedPath(uri, "1");
+            return full ? null : Uri.withAppendedPath(uri, "1");
         }
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) {
             try {
                 file = File.createTempFile("gallery", ".png");
-                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+                return descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -113,7 +116,12 @@ public class ServicesTest {
         assertEquals(null, Gallery.inserted);
 
         writeScreenshot(activity);
+        Gallery.full = true;
         Cocos2dxActivity.SaveImageToAlbum();
+        assertEquals("Photo could not be saved.", ShadowToast.getTextOfLatestToast());
+        Gallery.full = false;
+        Cocos2dxActivity.SaveImageToAlbum();
+        assertFalse(Gallery.descriptor.getFileDescriptor().valid());
         assertEquals("Photo saved to gallery successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals("image/png", Gallery.inserted.getAsString(MediaStore.Images.Media.MIME_TYPE));
         assertTrue(Gallery.inserted.getAsString(MediaStore.Images.Media.DISPLAY_NAME).startsWith("Photo_"));

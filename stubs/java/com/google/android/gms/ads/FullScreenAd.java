@@ -4,12 +4,15 @@
  */
 package com.google.android.gms.ads;
 
+import android.os.SystemClock;
+
 /**
  * What the interstitial and the rewarded ad share: the ad unit, the callbacks and the showing.
  */
 public abstract class FullScreenAd {
 
     private final String adUnitId;
+    private final long loadedAt = SystemClock.elapsedRealtime();
     private FullScreenContentCallback fullScreenContentCallback;
     private OnPaidEventListener onPaidEventListener;
 
@@ -29,7 +32,19 @@ public abstract class FullScreenAd {
         this.onPaidEventListener = listener;
     }
 
+    /**
+     * An ad loaded over an hour ago has expired: it fails to show, later on the main thread.
+     */
     protected void show(Runnable reward) {
-        StandInAds.show(fullScreenContentCallback, onPaidEventListener, reward);
+        if (SystemClock.elapsedRealtime() - loadedAt > StandInAds.EXPIRY_MILLIS) {
+            StandInAds.post(() -> {
+                if (fullScreenContentCallback != null) {
+                    fullScreenContentCallback.onAdFailedToShowFullScreenContent(
+                            new AdError(StandInAds.ERROR_CODE_AD_EXPIRED, "The ad has expired."));
+                }
+            });
+        } else {
+            StandInAds.show(fullScreenContentCallback, onPaidEventListener, reward);
+        }
     }
 }

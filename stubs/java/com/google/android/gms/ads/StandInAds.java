@@ -2,8 +2,8 @@
  * Stand-in for the Google Mobile Ads SDK, not the SDK. One rule for every ad kind: a load answers
  * later on the main thread, never inside the call. It succeeds when the device has a connected
  * network and the ad unit id has the form ca-app-pub-<digits>/<digits>; otherwise it fails with
- * a LoadAdError whose code and message say which. Each impression reports one paid event of 0
- * micros in USD.
+ * a LoadAdError whose code and message say which. A full-screen ad expires an hour after its
+ * load and then fails to show. Each impression reports one paid event of 0 micros in USD.
  */
 package com.google.android.gms.ads;
 
@@ -19,6 +19,8 @@ public final class StandInAds {
 
     public static final int ERROR_CODE_INVALID_REQUEST = 1;
     public static final int ERROR_CODE_NETWORK_ERROR = 2;
+    public static final int ERROR_CODE_AD_EXPIRED = 3;
+    public static final long EXPIRY_MILLIS = 60 * 60 * 1000;
     private static final Pattern AD_UNIT_ID = Pattern.compile("ca-app-pub-\\d+/\\d+");
 
     private StandInAds() {
