@@ -291,8 +291,6 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
         this.mGLSurfaceView.setCocos2dxRenderer(new Cocos2dxRenderer());
         this.mGLSurfaceView.setCocos2dxEditText(editBox);
 
-        new Cocos2dxRenderer();
-
         DisplayMetrics displayMetrics = new DisplayMetrics();
         me.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Physical size comes from pixels divided by dpi. For example, 1080×2340 px at 400 dpi is
@@ -1808,7 +1806,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
     @Override
     public void showDialog(final String pTitle, final String pMessage) {
         final Message msg = new Message();
-        msg.what = 1;
+        msg.what = Cocos2dxHandler.HANDLER_SHOW_DIALOG;
         msg.obj = new Cocos2dxHandler.DialogMessage(pTitle, pMessage);
         this.mHandler.sendMessage(msg);
     }
