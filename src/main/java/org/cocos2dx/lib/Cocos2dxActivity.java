@@ -788,11 +788,11 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
     public static float getScalePercentage() {
         float scalePercentage = 0.0f;
         if (bannerAdView != null && (banner_rl == null || banner_rl.getChildCount() != 0)) {
-            float height1 = (float) bannerAdView.getHeight() * 1.0f;
-            float value = 10.0f + height1;
-            scalePercentage = value / (float) screenHeight;
+            float bannerHeight = bannerAdView.getHeight();
+            float value = 10.0f + bannerHeight;
+            scalePercentage = value / screenHeight;
             Log.v("Display Size", "Width " + screenWidth + "Height" + screenHeight);
-            Log.v("Banner Size", "Height" + height1);
+            Log.v("Banner Size", "Height" + bannerHeight);
             Log.v("scalePercentage", "scalePercentage" + scalePercentage);
         }
         return scalePercentage;
@@ -1158,7 +1158,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
                         ((ViewGroup) layout.getParent()).removeAllViews();
                     }
                     Log.e("keyCode", "keyCode is" + keyCode);
-                    final LinearLayout adViewLayout = (LinearLayout) layout.findViewById(R.id.adViewLayout);
+                    final LinearLayout adViewLayout = layout.findViewById(R.id.adViewLayout);
 
                     if (adViewLayout.getChildCount() > 0) {
                         logAdImpression("boxAd", "onKeyBack");
@@ -1175,9 +1175,9 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(me, R.style.Theme_AppCompat_Light_Dialog_Alert);
                     builder.setView(layout);
-                    TextView ivYes = (TextView) layout.findViewById(R.id.ivYes);
-                    TextView ivNo = (TextView) layout.findViewById(R.id.ivNo);
-                    TextView ivMsg = (TextView) layout.findViewById(R.id.tvMesssage);
+                    TextView ivYes = layout.findViewById(R.id.ivYes);
+                    TextView ivNo = layout.findViewById(R.id.ivNo);
+                    TextView ivMsg = layout.findViewById(R.id.tvMesssage);
                     AssetManager assetManager = me.getAssets();
                     Typeface font = Typeface.createFromAsset(assetManager, "BitterR.ttf");
                     ivYes.setTypeface(font);
@@ -1225,7 +1225,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
                         alertDialog.cancel();
                     }
 
-                    LinearLayout exitLayout = (LinearLayout) layout.findViewById(R.id.exitLayout);
+                    LinearLayout exitLayout = layout.findViewById(R.id.exitLayout);
                     LinearLayout.LayoutParams exitLayoutParams = (LinearLayout.LayoutParams) exitLayout.getLayoutParams();
                     // Tablet portrait uses two thirds of the width (1200 gives 800). Tablet
                     // landscape uses half the height (1200 gives 600). Phone portrait uses eleven
@@ -1301,7 +1301,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
      * elsewhere, or addView throws.
      */
     private void removeBoxAdFromLayout() {
-        if ((ViewGroup) exitAdView.getParent() != null) {
+        if (exitAdView.getParent() != null) {
             ((ViewGroup) exitAdView.getParent()).removeView(exitAdView);
         }
     }
@@ -1437,8 +1437,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
         me.runOnUiThread(() -> {
             try {
                 Log.d("TAG", "Reward showRewardedVideo-show");
-                Activity activityContext = me;
-                rewardedAd.show(activityContext, rewardItem -> {
+                rewardedAd.show(me, rewardItem -> {
                     // Handle the reward.
                     rewardKey = key;
                     Log.d("TAG", "rewardUser-done.." + rewardKey);
@@ -1471,8 +1470,6 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
                     Toast.makeText(me, "No file to share.", Toast.LENGTH_SHORT).show();
                     return;
                 }
-
-                String mImagePosition = Long.valueOf(System.currentTimeMillis() / 1000).toString();
 
                 //Save photo to gallery
                 String fullPath = shareDir.getAbsolutePath();
