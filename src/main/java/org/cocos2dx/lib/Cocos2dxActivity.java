@@ -473,7 +473,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
         }
         if (nativeBannerAdsPool == null) {
             nativeBannerAdsPool = new NativeAdsPool(me, nativeBannerAdUnitId);
-            this.nativeBannerAdsPool.init(new NativeAdsPool.OnPoolRefreshedListener() {
+            nativeBannerAdsPool.init(new NativeAdsPool.OnPoolRefreshedListener() {
                 @Override
                 public void onPoolRefreshed() {
                     Log.d(TAG, "NativeAd: Banner: onPoolRefreshed() called");
@@ -496,8 +496,8 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
         }
         // A refresh is requested only when the pool holds no ad. onPoolRefreshed then shows a
         // banner.
-        if (!this.nativeBannerAdsPool.hasAd()) {
-            this.nativeBannerAdsPool.refresh(5);
+        if (!nativeBannerAdsPool.hasAd()) {
+            nativeBannerAdsPool.refresh(5);
         }
     }
 
@@ -505,7 +505,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
         Log.d(TAG, "showNativeBannerAd() called");
         // Once the pool is drained, the chain restarts at list index 0, so the banner list must be
         // non-empty here.
-        if (!this.nativeBannerAdsPool.hasAd()) {
+        if (!nativeBannerAdsPool.hasAd()) {
             Log.d(TAG, "NativeAd: Banner: No more native banner found");
             requestForBannerAd(bannerAdViewAdUnitIdList.get(0), gravity);
             return;
@@ -515,7 +515,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
         if (countdownTimer != null) return;
 
         LayoutNativeBannerBinding binding = LayoutNativeBannerBinding.inflate(getLayoutInflater());
-        populateNativeAdView(this.nativeBannerAdsPool.pop(), binding);
+        populateNativeAdView(nativeBannerAdsPool.pop(), binding);
         addBannerToLayout(binding.getRoot());
 
         if (buttonAnimationTimer != null) buttonAnimationTimer.cancel();
@@ -998,7 +998,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
     protected void initNativeBannerAd(String adUnitId, int retry_index) {
         // This must run before the banner chain starts for the native slot to be consulted.
         nativeBannerAdUnitId = adUnitId;
-        this.Native_Banner_Pos = retry_index;
+        Native_Banner_Pos = retry_index;
     }
 
     /**
@@ -1006,7 +1006,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
      */
     protected void initNativeInterstitialAd(String adUnitId, int retry_index) {
         nativeInterstitialAdUnitId = adUnitId;
-        this.Native_Interstitial_Pos = retry_index;
+        Native_Interstitial_Pos = retry_index;
     }
 
     /**
@@ -1463,16 +1463,16 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
             @Override
             public void run() {
                 // Reads the image stored in the app's files directory.
-                File shareDir = new File(me.getFilesDir().getAbsolutePath(), "/Image_Save.png");
-                Log.v("SaveImage", "SRC = " + shareDir);
+                File imageFile = new File(me.getFilesDir().getAbsolutePath(), "/Image_Save.png");
+                Log.v("SaveImage", "SRC = " + imageFile);
 
-                if (!shareDir.exists()) {
+                if (!imageFile.exists()) {
                     Toast.makeText(me, "No file to share.", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 //Save photo to gallery
-                String fullPath = shareDir.getAbsolutePath();
+                String fullPath = imageFile.getAbsolutePath();
                 Bitmap bitmap = BitmapFactory.decodeFile(fullPath);
 
                 if (savePhotoToExternalStorage(bitmap)) {
@@ -1521,10 +1521,10 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
                 // access granted through ClipData and EXTRA_STREAM. The authority is the package
                 // name, so a FileProvider declared with that authority and covering the files
                 // directory is required; otherwise getUriForFile throws.
-                File shareDir = new File(me.getFilesDir(), "Image_Save.png");
+                File imageFile = new File(me.getFilesDir(), "Image_Save.png");
 
-                if (!shareDir.exists()) {
-                    Uri bmpUri = FileProvider.getUriForFile(me, me.getPackageName(), shareDir);
+                if (!imageFile.exists()) {
+                    Uri bmpUri = FileProvider.getUriForFile(me, me.getPackageName(), imageFile);
 
                     Intent sharingIntent = new Intent();
                     sharingIntent.setAction(Intent.ACTION_SEND);
@@ -1533,7 +1533,7 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
                 me.startActivity(Intent.createChooser(sharingIntent, "Share Via"));
             } else//if file found...
             {
-                Uri bmpUri = FileProvider.getUriForFile(me, me.getPackageName(), shareDir);
+                Uri bmpUri = FileProvider.getUriForFile(me, me.getPackageName(), imageFile);
                 Intent sharingIntent = new Intent();
                 sharingIntent.setAction(Intent.ACTION_SEND);
                 sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1688,28 +1688,28 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
         if (this.showVirtualButton) return;
         try {
 
-            int engineFlags = (int) Cocos2dxReflectionHelper.getConstantValue(View.class,
+            int systemUiFlag = (int) Cocos2dxReflectionHelper.getConstantValue(View.class,
                     "SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION");
-            int uiOptions = engineFlags;
+            int uiOptions = systemUiFlag;
 
-            engineFlags = (int) Cocos2dxReflectionHelper.getConstantValue(
+            systemUiFlag = (int) Cocos2dxReflectionHelper.getConstantValue(
                     View.class, "SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN");
-            uiOptions |= engineFlags;
+            uiOptions |= systemUiFlag;
 
-            engineFlags = (int) Cocos2dxReflectionHelper.getConstantValue(
+            systemUiFlag = (int) Cocos2dxReflectionHelper.getConstantValue(
                     View.class, "SYSTEM_UI_FLAG_HIDE_NAVIGATION");
-            uiOptions |= engineFlags;
+            uiOptions |= systemUiFlag;
 
-            engineFlags = (int) Cocos2dxReflectionHelper.getConstantValue(
+            systemUiFlag = (int) Cocos2dxReflectionHelper.getConstantValue(
                     View.class, "SYSTEM_UI_FLAG_FULLSCREEN");
-            uiOptions |= engineFlags;
+            uiOptions |= systemUiFlag;
 
-            engineFlags = (int) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_IMMERSIVE_STICKY");
-            uiOptions |= engineFlags;
+            systemUiFlag = (int) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_IMMERSIVE_STICKY");
+            uiOptions |= systemUiFlag;
 
-            engineFlags = (int) Cocos2dxReflectionHelper.getConstantValue(View.class,
+            systemUiFlag = (int) Cocos2dxReflectionHelper.getConstantValue(View.class,
                     "SYSTEM_UI_FLAG_LAYOUT_STABLE");
-            uiOptions |= engineFlags;
+            uiOptions |= systemUiFlag;
 
             Cocos2dxReflectionHelper.invokeInstanceMethod(getWindow().getDecorView(), "setSystemUiVisibility",
                     new Class[]{Integer.TYPE}, new Object[]{uiOptions});
@@ -1747,8 +1747,8 @@ public abstract class Cocos2dxActivity extends FragmentActivity implements Cocos
     private void resumeIfHasFocus() {
         // The engine resumes only with window focus and with the device unlocked and awake. Both
         // onResume and onWindowFocusChanged call this because either may arrive last.
-        boolean hasWindowFocus = !isDeviceLocked() && !isDeviceAsleep();
-        if (!this.hasFocus || !hasWindowFocus)
+        boolean readyToPlay = !isDeviceLocked() && !isDeviceAsleep();
+        if (!this.hasFocus || !readyToPlay)
             return;
 
         this.hideVirtualButton();
